@@ -45,7 +45,6 @@ class AuditAopTest {
         assertNotNull(controller.tag("signature"));
         assertEquals(controller.id(), service.parentId());
         assertEquals(service.id(), spans.get("Mapper:: OrderMapper.select(..)").parentId());
-        assertEquals(service.id(), spans.get("Repository:: OrderRepository.save(..)").parentId());
     }
 
     @Test

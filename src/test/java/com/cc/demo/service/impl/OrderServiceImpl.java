@@ -1,7 +1,6 @@
 package com.cc.demo.service.impl;
 
 import com.cc.demo.mapper.OrderMapper;
-import com.cc.demo.repository.OrderRepository;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -9,9 +8,8 @@ import org.springframework.stereotype.Component;
 public class OrderServiceImpl {
 
     @Autowired private OrderMapper orderMapper;
-    @Autowired private OrderRepository orderRepository;
 
     public String find(int id) {
-        return orderRepository.save(orderMapper.select(id));
+        return orderMapper.select(id);
     }
 }
