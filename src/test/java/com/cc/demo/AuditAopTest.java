@@ -35,7 +35,7 @@ class AuditAopTest {
 
     @Test
     void requestThroughLayersNestsSpans() {
-        Span request = tracer.nextSpan().start();
+        Span request = tracer.nextSpan().start(1);
         try (Tracer.SpanInScope ws = tracer.withSpanInScope(request)) {
             assertEquals("order 7", orderController.get(7));
         }
@@ -43,8 +43,14 @@ class AuditAopTest {
         MutableSpan service = spans.get("Service:: OrderServiceImpl.find(..)");
         assertEquals(request.context().spanIdString(), controller.id());
         assertNotNull(controller.tag("signature"));
+        assertEquals(1, controller.startTimestamp());
         assertEquals(controller.id(), service.parentId());
         assertEquals(service.id(), spans.get("Mapper:: OrderMapper.select(..)").parentId());
+    }
+
+    @Test
+    void controllerCallWithoutSpanInScopeOpensOne() {
+        assertEquals("order 7", orderController.get(7));
     }
 
     @Test

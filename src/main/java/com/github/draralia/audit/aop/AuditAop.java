@@ -21,6 +21,7 @@ public class AuditAop {
     @Around("execution(* com.cc.**.controller.**.**(..)) \n || execution(* com.cc.**.service.**.**(..)) || execution(* com.cc.**.service.impl.**.**(..)) \n || execution(* com.cc.**.mapper.**.**(..))\n || execution(* com.cc.**.repository.**.**(..))\n || execution(* com.cc.**.event.**.**(..))")
     public Object auditService(ProceedingJoinPoint proceedingJoinPoint) throws Throwable {
         Span span = null;
+        Span current = tracer.currentSpan();
         // The long signature includes package, class, return and parameter types, so any of them
         // can match below; the first matching branch wins.
         String signature = proceedingJoinPoint.getSignature().toLongString();
@@ -28,9 +29,8 @@ public class AuditAop {
 
         // Controllers reuse the current span; other layers get a child span named by layer.
         if(signature.contains("Controller") && signature.contains("controller")) {
-            // Renames the span already in scope instead of opening one, so a span must be current
-            // on entry.
-            span = tracer.currentSpan().name("Controller:: "+methodName);
+            // Renames the span already in scope, keeping its start, else opens one.
+            span = (current != null ? current : tracer.nextSpan()).name("Controller:: "+methodName);
         } else if(signature.contains("Service") && signature.contains("service")) {
             span = tracer.nextSpan().name("Service:: "+methodName);
         } else if(signature.contains("Mapper") && signature.contains("mapper")) {
@@ -46,7 +46,7 @@ public class AuditAop {
         span.tag("signature", signature);
         // Putting the started span in scope makes nested advised calls open their spans as its
         // children.
-        try (Tracer.SpanInScope ws = this.tracer.withSpanInScope(span.start())) {
+        try (Tracer.SpanInScope ws = this.tracer.withSpanInScope(span.equals(current) ? span : span.start())) {
             return proceedingJoinPoint.proceed();
         } catch (Throwable t) {
             span.tag("stacktrace", Arrays.toString(t.getStackTrace()));
